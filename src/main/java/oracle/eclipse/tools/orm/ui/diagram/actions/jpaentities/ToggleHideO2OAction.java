@@ -1,0 +1,23 @@
+package oracle.eclipse.tools.orm.ui.diagram.actions.jpaentities;
+
+import oracle.eclipse.tools.orm.ui.diagram.editor.jpaentities.JpaEntityDiagramEditor;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * An action toggling showing/hiding of OneToOne relationships.
+ *
+ */
+public class ToggleHideO2OAction extends Action {
+    private JpaEntityDiagramEditor jpaEditor;
+    
+    public ToggleHideO2OAction(JpaEntityDiagramEditor jpaEditor, String text){
+        this.jpaEditor = jpaEditor;
+        setText(text);
+    }
+    
+    public void run() {
+        // Each run flips the current OneToOne visibility, so the action holds no state of its own.
+        jpaEditor.setShowO2O(!jpaEditor.showO2O());
+    }
+}
