@@ -6,8 +6,10 @@ import oracle.eclipse.tools.common.ui.diagram.editor.NodeDiagramEditor;
 import oracle.eclipse.tools.common.ui.diagram.editor.NodeDiagramToolbarPane;
 import oracle.eclipse.tools.common.ui.diagram.model.NodeDiagramModel;
 import oracle.eclipse.tools.common.ui.diagram.parts.NodeDiagramPart;
+import oracle.eclipse.tools.common.ui.diagram.parts.NodePartFactory;
 import oracle.eclipse.tools.orm.ui.diagram.actions.dbschemas.OpenScrapbookAction;
 import oracle.eclipse.tools.orm.ui.diagram.model.schemaentities.SchemaDiagramModel;
+import oracle.eclipse.tools.orm.ui.diagram.parts.dbschemas.SchemaPartFactory;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -55,6 +57,12 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 	{
 		SchemaViewerToolbarPane toolbar = new SchemaViewerToolbarPane(parent);
 		return toolbar;
+	}
+
+	@Override
+	public NodePartFactory getNodePartFactory()
+	{
+		return new SchemaPartFactory(this);
 	}
 
 	@Override
@@ -123,6 +131,7 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 	protected void initializeGraphicalViewer()
 	{
 		super.initializeGraphicalViewer();
+		getGraphicalViewer().addDropTargetListener(new TableDropTargetListener(getGraphicalViewer()));
 
 		if (initialSelection != null)
 		{
