@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the JPA tools' IdMapping: the mapping kind read from the attribute's annotations.
+ */
+package org.eclipse.jpt.core.context;
+
+public interface IdMapping
+{
+}
