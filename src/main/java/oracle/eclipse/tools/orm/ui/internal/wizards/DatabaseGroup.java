@@ -298,5 +298,11 @@ public class DatabaseGroup
             ErrorDialog.openError(container.getShell(), OrmUiMessages.connection, null, status[0]);
         }
         updateSchemas();
+        // run() gives the page's controls back their state from before it (the table browse button stays disabled),
+        // undoing what the listeners did when the profile events of the connection reached them meanwhile: tell them again.
+        for (Listener listener : new ArrayList<Listener>(listeners))
+        {
+            listener.selectedSchemaChanged(selectedSchema);
+        }
     }
 }
