@@ -373,17 +373,6 @@ public abstract class NodeDiagramToolbarPane
      */
     public class HoverCondition
     {
-        public HoverCondition()
-        {
-        }
-
-        /**
-         * The same condition, naming the pane (which is the enclosing one) explicitly.
-         */
-        public HoverCondition(NodeDiagramToolbarPane pane)
-        {
-        }
-
         public boolean enableHover()
         {
             return true;
@@ -407,15 +396,6 @@ public abstract class NodeDiagramToolbarPane
             this.image = image;
             this.hoverImage = hoverImage;
             this.condition = condition;
-        }
-
-        /**
-         * The same listener, naming the pane (which is the enclosing one) explicitly.
-         */
-        public ToolBarMouseMotionListener(NodeDiagramToolbarPane pane, Label label, Image image, Image hoverImage,
-                HoverCondition condition)
-        {
-            this(label, image, hoverImage, condition);
         }
 
         @Override

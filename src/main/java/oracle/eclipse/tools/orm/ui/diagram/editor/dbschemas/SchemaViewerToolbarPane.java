@@ -153,8 +153,8 @@ public class SchemaViewerToolbarPane extends NodeDiagramToolbarPane
 		openScrapbookBtn.setOpaque(false);
 
 		openScrapbookBtn.addMouseMotionListener(new ToolBarMouseMotionListener(
-				this, openScrapbookBtn, openScrapbookImg, openScrapbookHoverImg,
-				new HoverCondition(this)));
+				openScrapbookBtn, openScrapbookImg, openScrapbookHoverImg,
+				new HoverCondition()));
 
 		openScrapbookBtn.addMouseListener(new MouseListener.Stub()
 		{
