@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
@@ -89,12 +92,15 @@ public class SchemaViewerJobsTest
 		TableNode line = (TableNode) model.getModelObject("order_line");
 		assertSame(Activator.Images.KEY_IMAGE.getImage(), line.findChild("customer_id").getImage());
 		assertSame(Activator.Images.FOREIGN_KEY_IMAGE.getImage(), line.findChild("product_code").getImage());
-		Set<String> links = new TreeSet<String>();
+		// each column and foreign-key link once, whatever other databases on the server hold the same tables
+		assertEquals(6, line.getAllChildren().size());
+		List<String> links = new ArrayList<String>();
 		for (RootNode node : model.getNodes())
 			for (Node column : node.getAllChildren())
 				for (NodeRelationship link : column.getSourceConnections())
 					links.add(link.getTooltip());
-		assertEquals(Set.of("FK order_line:customer_id -> PK purchase_order:customer_id",
+		Collections.sort(links);
+		assertEquals(List.of("FK order_line:customer_id -> PK purchase_order:customer_id",
 				"FK order_line:order_no -> PK purchase_order:order_no",
 				"FK order_line:product_code -> PK product:code",
 				"FK order_line:product_variant -> PK product:variant",
