@@ -3,6 +3,7 @@ package oracle.eclipse.tools.orm.ui.internal;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -37,6 +38,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
@@ -142,10 +144,12 @@ public class ClassAnnotatorTest
         IWizardPage mapping = wiz.getPages()[1];
         dialogs.get(0).showPage(mapping);
         Combo pkCombo = null;
+        Text tableText = null;
         Link connectLink = null;
         for (Control c : ((Composite)mapping.getControl()).getChildren())
         {
             pkCombo = c instanceof Combo ? (Combo)c : pkCombo;
+            tableText = c instanceof Text ? (Text)c : tableText;
             for (Control g : c instanceof Group ? ((Group)c).getChildren() : new Control[0])
             {
                 connectLink = g instanceof Link && ((Link)g).getText().equals(OrmUiMessages.connectLink) ? (Link)g : connectLink;
@@ -160,6 +164,10 @@ public class ClassAnnotatorTest
         assertEquals("id", wiz.getPKPropName());
         assertEquals(2, pkCombo.getSelectionIndex());
         assertTrue(mapping.isPageComplete());
+
+        // A name the schema lacks leaves no table behind.
+        tableText.setText("no_such_table");
+        assertNull(wiz.getTable());
     }
 
     private AnnotateJavaClassWizard open(String className)

@@ -262,9 +262,9 @@ public class ClassMappingPage extends WizardPage
   {
     String tableName = getTableName();
 
-    // An empty name clears the table. A name found in the current schema replaces it and triggers
-    // a PK default.
-    if (tableName == null || tableName.length() == 0)
+    // A name that the current schema lacks, an empty one included, clears the table. A name found
+    // there replaces it and triggers a PK default.
+    if (_schema == null || _schema.getTableNamed(tableName) == null)
     {
       _table = null;
     }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -26,6 +27,10 @@ import oracle.eclipse.tools.orm.ui.diagram.editor.dbschemas.SchemaDiagramEditor;
 import oracle.eclipse.tools.orm.ui.diagram.model.schemaentities.TableNode;
 import oracle.eclipse.tools.orm.ui.internal.OrmUiMessages;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
@@ -109,6 +114,22 @@ public class SchemaViewerJobsTest
 		waitFor(() -> editor.getViewer().getSelectedEditParts().size() == 1);
 		assertSame(model.getModelObject("product"),
 				((EditPart) editor.getViewer().getSelectedEditParts().get(0)).getModel());
+	}
+
+	@Test
+	public void j11ClosingBeforeTheColumnTypesArriveLogsNoError()
+	{
+		SchemaDiagramEditor editor = launch("product");
+		List<IStatus> logged = new ArrayList<IStatus>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		page().closeEditor(editor, false);
+		// the refresh job ends, and whatever it posted runs on the UI thread here
+		waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(j -> j.getName().equals("Refreshing column types")));
+		while (Display.getCurrent().readAndDispatch())
+			;
+		Platform.removeLogListener(listener);
+		assertEquals(List.of(), logged);
 	}
 
 	@Test

@@ -84,6 +84,14 @@ public class EntityModelRulesTest
         assertNull(attr(model, "Customer", "contact").getEntityReference());
     }
 
+    @Test
+    public void aPersistenceXmlWithoutUnitsGivesAnEmptyModel() throws Exception
+    {
+        EntityFixture.write(project, "src/META-INF/persistence.xml",
+            "<persistence xmlns=\"http://java.sun.com/xml/ns/persistence\" version=\"1.0\"/>\n");
+        assertEquals(List.of(), new JpaEntityModel(JptCorePlugin.getJpaProject(project)).getNodes());
+    }
+
     /** The link that starts at the row, or ends there when it is a bidirectional pair. */
     private NodeRelationship link(String entity, String attr)
     {

@@ -69,7 +69,9 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 	public void dispose()
 	{
 		// The listener is removed only when a profile was found in setInput; without that profile
-		// nothing was registered.
+		// nothing was registered. A column type refresh still under way is cancelled.
+		if (refreshColumnTypeJob != null)
+			refreshColumnTypeJob.cancel();
 		super.dispose();
 		if (m_selectedConnectionProfile != null)
 			m_selectedConnectionProfile.removeConnectListener(connectionListener);
@@ -230,10 +232,12 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 				assert model instanceof SchemaDiagramModel;
 				((SchemaDiagramModel) model).refreshColumnType(monitor);
 				// The viewer contents are reset on the UI thread after the model changes in the
-				// background. The initial selection is reapplied because setContents rebuilds the
-				// edit parts.
+				// background, unless the editor was closed meanwhile. The initial selection is
+				// reapplied because setContents rebuilds the edit parts.
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
+						if (getViewer().getControl() == null || getViewer().getControl().isDisposed())
+							return;
 						SchemaDiagramEditor.this.getGraphicalViewer().setContents(model);
 						SchemaDiagramEditor.this.getViewer().flush();
 						if (initialSelection != null)

@@ -44,10 +44,10 @@ public class SchemaViewerInput implements NodeDiagramEditorInput
 
 	public Schema getDTPSchema()
 	{
-		// Returns null when the profile has no managed connection, when it is not connected, when
-		// the schema name is missing, or when the lookup throws.
+		// Returns null when the profile is gone or has no managed connection, when it is not
+		// connected, when the schema name is missing, or when the lookup throws.
 		IConnectionProfile profile = ProfileManager.getInstance().getProfileByName(connectionProfile);
-		IManagedConnection managedConnection = profile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo");
+		IManagedConnection managedConnection = profile == null ? null : profile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo");
 		Schema schema = null;
 		if (managedConnection != null)
 		{
@@ -144,13 +144,14 @@ public class SchemaViewerInput implements NodeDiagramEditorInput
 	}
 	
 	/**
-	 * Two inputs are equal only when both resolve to a live schema and those schemas are equal.
-	 * While disconnected, no input equals any other, including itself. hashCode is not overridden
-	 * to match.
+	 * An input equals itself; two inputs are equal when both resolve to a live schema and those
+	 * schemas are equal. While disconnected, no input equals any other.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o instanceof SchemaViewerInput) {
+		if (o == this) {
+			return true;
+		} else if (o instanceof SchemaViewerInput) {
 			SchemaViewerInput schemaInput = (SchemaViewerInput) o;
 			if (schemaInput.getDTPSchema() != null && this.getDTPSchema() != null
 					&& schemaInput.getDTPSchema().equals(this.getDTPSchema())) {
@@ -161,6 +162,14 @@ public class SchemaViewerInput implements NodeDiagramEditorInput
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * Equal inputs name the same schema, so the schema name is their hash.
+	 */
+	@Override
+	public int hashCode() {
+		return schemaName.hashCode();
 	}
 
 	//###################################################################

@@ -573,7 +573,7 @@ public class EntityDiagramToolbarPane extends NodeDiagramToolbarPane {
                 linkStyleToolBarCanvas.setBounds(0, paneHeight,
                         98, paneHeight);
                 rightToolBarCanvas.setBounds(
-                        98, paneHeight, width,
+                        98, paneHeight, width - 98,
                         paneHeight);
                 int x = Math.max(width
                         - 95, 0);

@@ -432,17 +432,20 @@ public class JpaEntityDiagramEditor extends NodeDiagramEditor {
 				return;
 			}
 			// The model is built in the job's thread. Only the swap of the editor and viewer
-			// contents is posted to the UI thread.
+			// contents is posted to the UI thread, and skipped once the editor is closed.
 			final JpaEntityModel model = new JpaEntityModel(jpaProject);
 			
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
+					if( getViewer().getControl() == null || getViewer().getControl().isDisposed() ) {
+						return;
+					}
 					setModel(model);
 					getGraphicalViewer().setContents(model);
 				}
 			});
 		} catch(Exception e) {
-			e.printStackTrace();
+			Activator.logException(e);
 		}
 	}
 	

@@ -131,7 +131,7 @@ public class JpaEntityEditorInput implements NodeDiagramEditorInput,
 	@Override
 	public boolean equals(Object o) {
 		// Two inputs are equal when they belong to the same project, so a second open for that
-		// project can reuse the existing editor. hashCode is not overridden to match.
+		// project can reuse the existing editor. hashCode follows the project.
 		if( o instanceof JpaEntityEditorInput ) {
 			JpaEntityEditorInput jpaInput = (JpaEntityEditorInput)o;
 			if( jpaInput.getJpaProject().equals(getJpaProject()) ) {
@@ -139,6 +139,11 @@ public class JpaEntityEditorInput implements NodeDiagramEditorInput,
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return getJpaProject().hashCode();
 	}
 
 }

@@ -147,13 +147,15 @@ public class JpaAttributeNode extends ChildNode
             Color curBg = g.getBackgroundColor();
 
             g.setBackgroundColor(ColorConstants.lightGray);
-            // This colour is created on every paint and is never disposed here.
-            g.setForegroundColor(new Color(null, 230, 230, 230));
+            // This colour is created on every paint and disposed once the colours are restored.
+            Color gradientFg = new Color(null, 230, 230, 230);
+            g.setForegroundColor(gradientFg);
             g.fillGradient(bounds, false);
             // The graphics colours are restored so later painting on the same context is
             // unaffected.
             g.setForegroundColor(curFg);
             g.setBackgroundColor(curBg);
+            gradientFg.dispose();
         }
     }
 

@@ -68,12 +68,15 @@ public class JpaEntityModel extends NodeDiagramModel
         PersistenceXml persXml = rootContext.getPersistenceXml();
         Persistence persistence = persXml.getPersistence();
         Iterator<PersistenceUnit> units = persistence.persistenceUnits();
-        // Only the first persistence unit is used.
+        // Only the first persistence unit is used; with none, the model stays empty.
         PersistenceUnit unit = null;
-        // With no persistence unit, unit stays null and the classRefs call below fails.
         if (units.hasNext())
         {
             unit = units.next();
+        }
+        else
+        {
+            return;
         }
 
         Iterator<ClassRef> classRefs = unit.classRefs();
@@ -223,8 +226,8 @@ public class JpaEntityModel extends NodeDiagramModel
                 if (entityRef.getCardinality() == cardinality)
                 {
                     // An attribute already paired cannot pair again, so two references to the same
-                    // entity get separate links.
-                    if (!bidiAttrs.contains(attrNode))
+                    // entity get separate links; nor can an attribute pair with itself.
+                    if (attrNode != srcAttrNode && !bidiAttrs.contains(attrNode))
                     {
                         // Attribute must have an entity reference that reference's our src entity
                         assert (srcAttrNode.getParent() instanceof JpaEntityNode);
