@@ -80,8 +80,8 @@ public class ClassMappingPage extends WizardPage
     AnnotateJavaClassWizard.createLabel(composite, 1,
                                         OrmUiMessages.AnnotateJavaClassWizard_classMappingPage_dbTableLabel);
     _dbTableText = new Text(composite, SWT.BORDER);
-    GridData gd2 = new GridData(GridData.FILL_HORIZONTAL);
-    _dbTableText.setLayoutData(gd2);
+    GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+    _dbTableText.setLayoutData(gd);
     _dbTableText.addModifyListener(new ModifyListener()
       {
         public void modifyText(ModifyEvent e)
@@ -403,11 +403,11 @@ public class ClassMappingPage extends WizardPage
     String pkPropName = SQLToJava.columnNameToVarName(pkCol.getName());
 
     List<String> pkPropNames = getPKPropertyNames();
-    for (String temp : pkPropNames)
+    for (String propName : pkPropNames)
     {
-      if (temp.equalsIgnoreCase(pkPropName))
+      if (propName.equalsIgnoreCase(pkPropName))
       {
-        return temp;
+        return propName;
       }
     }
 

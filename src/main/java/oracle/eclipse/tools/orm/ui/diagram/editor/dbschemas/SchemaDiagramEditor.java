@@ -158,9 +158,9 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 		NodeDiagramPart modelPart = this.getModelEditPart();
 		NodeDiagramModel model = (NodeDiagramModel) modelPart.getModel();
 		String defaultImageName = getDefaultImageName(model.getModelName());
-		GraphEditorExportToImageAction egvAction = new GraphEditorExportToImageAction(
+		GraphEditorExportToImageAction exportImageAction = new GraphEditorExportToImageAction(
 				getGraphicalViewer(), modelPart.getFigure(), null, defaultImageName);
-		menuMgr.add(egvAction);
+		menuMgr.add(exportImageAction);
 
 		menuMgr.add(new GraphicalEditorPrintAction(this));
 	}

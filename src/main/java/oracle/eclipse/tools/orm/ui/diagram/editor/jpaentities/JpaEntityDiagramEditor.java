@@ -216,10 +216,10 @@ public class JpaEntityDiagramEditor extends NodeDiagramEditor {
 		NodeDiagramPart modelPart = getModelEditPart();
 		NodeDiagramModel model = (NodeDiagramModel)modelPart.getModel();
 		String defaultImageName = getDefaultImageName(model.getModelName());
-		GraphEditorExportToImageAction egvAction =
+		GraphEditorExportToImageAction exportImageAction =
 			new GraphEditorExportToImageAction(getGraphicalViewer(),
 						modelPart.getFigure(), null, defaultImageName);
-		menuMgr.add(egvAction);	
+		menuMgr.add(exportImageAction);	
 		
 		menuMgr.add(new GraphicalEditorPrintAction(this));
 	}
@@ -368,8 +368,8 @@ public class JpaEntityDiagramEditor extends NodeDiagramEditor {
 				}
 				IResourceDelta delta = event.getDelta();
 				final IProject proj = jpaProject.getProject();
-				IResourceDelta docDelta = delta.findMember(proj.getFullPath());
-				if( docDelta != null ) {
+				IResourceDelta projectDelta = delta.findMember(proj.getFullPath());
+				if( projectDelta != null ) {
 					IResourceDeltaVisitor visitor = new IResourceDeltaVisitor() {
 						public boolean visit(IResourceDelta delta) {
 							IResource resource = delta.getResource();
@@ -415,7 +415,7 @@ public class JpaEntityDiagramEditor extends NodeDiagramEditor {
 						}
 					};
 					try {
-						docDelta.accept(visitor);
+						projectDelta.accept(visitor);
 					} 
 					catch( CoreException e ) {
 						Activator.logException(e);

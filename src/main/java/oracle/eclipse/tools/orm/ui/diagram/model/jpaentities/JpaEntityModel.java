@@ -99,13 +99,13 @@ public class JpaEntityModel extends NodeDiagramModel
         } // while-End
 
         // Add entity relationships
-        buildEntityRelationShips();
+        buildEntityRelationships();
     }
 
     /**
      * Build all entity relationships. Also remove duplicates of bi-directional relationships.
      */
-    private void buildEntityRelationShips()
+    private void buildEntityRelationships()
     {
         /*
          * Simple algorithm. For each property in each entity, see if it has an entity reference. If it has an entity

@@ -31,7 +31,7 @@ public class ColumnNode extends ChildNode {
 			image = Activator.Images.FOREIGN_KEY_IMAGE.getImage();
 		}
 		setImage(image);
-		// Starts as the bare name; the type suffix is only added later by refreshCoumnType.
+		// Starts as the bare name; the type suffix is only added later by refreshColumnType.
 		String label = column.getName();
 		
 		setDisplayLabel(label);
@@ -47,7 +47,7 @@ public class ColumnNode extends ChildNode {
 	 * Label becomes "name : type", e.g. "ID : INTEGER"; with no data type the label keeps the bare
 	 * name, but the tooltip is still refreshed.
 	 */
-	public void refreshCoumnType()
+	public void refreshColumnType()
 	{
 		if (column.getDataType() != null)
 		{

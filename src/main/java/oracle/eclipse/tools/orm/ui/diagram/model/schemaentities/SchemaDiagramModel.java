@@ -170,9 +170,9 @@ public class SchemaDiagramModel extends NodeDiagramModel
         		TableNode srcTableNode = tableNodeMap.get(table);
 	        	BaseTable baseTable = (BaseTable) table;
 	        	List<ForeignKey> foreignKeys = baseTable.getForeignKeys();
-	        	for (ForeignKey foreighKey : foreignKeys)
+	        	for (ForeignKey foreignKey : foreignKeys)
 	        	{
-	        		BaseTable referencedTable = foreighKey.getUniqueConstraint().getBaseTable();
+	        		BaseTable referencedTable = foreignKey.getUniqueConstraint().getBaseTable();
 	        		// Foreign keys to tables outside this schema, or to views, get no link.
 	        		if (referencedTable == null || !tableNodeMap.containsKey(referencedTable))
 	        		{
@@ -182,8 +182,8 @@ public class SchemaDiagramModel extends NodeDiagramModel
 	        		
 	        		// Source and target columns pair by position: the i-th foreign key column
 	        		// refers to the i-th unique constraint column.
-	        		List<Column> srcCols = foreighKey.getMembers();
-	        		List<Column> destCols = foreighKey.getUniqueConstraint().getMembers();
+	        		List<Column> srcCols = foreignKey.getMembers();
+	        		List<Column> destCols = foreignKey.getUniqueConstraint().getMembers();
 	        		
 	        		assert srcCols.size() == destCols.size();
 	        		

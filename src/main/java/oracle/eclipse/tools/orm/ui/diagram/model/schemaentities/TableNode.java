@@ -64,7 +64,7 @@ public class TableNode extends RootNode
 		for (Node child : children)
 		{
 			assert child instanceof ColumnNode;
-			((ColumnNode)child).refreshCoumnType();
+			((ColumnNode)child).refreshColumnType();
 		}
 	}
 	
