@@ -207,9 +207,8 @@ public class EntityDiagramToolbarPane extends NodeDiagramToolbarPane {
                 .setVerticalScrollBarVisibility(FigureCanvas.NEVER);
         ToolBarFigure leftFillBGFigure = new ToolBarFigure(this);
         leftFillBGFigure.setLayoutManager(new XYLayout());
-        // 185 is LEFT_TOOLBAR_WIDTH, the combined width of the two left strips.
-        leftFillBGFigure.setMinimumSize(new Dimension(185, paneHeight));
-        leftFillBGFigure.setPreferredSize(new Dimension(185, paneHeight));
+        leftFillBGFigure.setMinimumSize(new Dimension(LEFT_TOOLBAR_WIDTH, paneHeight));
+        leftFillBGFigure.setPreferredSize(new Dimension(LEFT_TOOLBAR_WIDTH, paneHeight));
         leftFillToolBarCanvas.setContents(leftFillBGFigure);
 
     }

@@ -21,6 +21,7 @@ import oracle.eclipse.tools.orm.ui.diagram.actions.jpaentities.ToggleHideO2OActi
 import oracle.eclipse.tools.orm.ui.diagram.model.jpaentities.JpaAttributeNode;
 import oracle.eclipse.tools.orm.ui.diagram.model.jpaentities.JpaEntityModel;
 import oracle.eclipse.tools.orm.ui.diagram.model.jpaentities.JpaEntityNode;
+import oracle.eclipse.tools.orm.ui.diagram.model.jpaentities.JpaEntityReference;
 import oracle.eclipse.tools.orm.ui.diagram.parts.jpaentities.JpaEntityPartFactory;
 import oracle.eclipse.tools.orm.ui.diagram.parts.jpaentities.JpaNodeRelationshipPart;
 
@@ -313,13 +314,13 @@ public class JpaEntityDiagramEditor extends NodeDiagramEditor {
 	private void updateRelationFilter() {
 		byte filter = 0;
 		if( showO2O )
-			filter |= (byte)0x01;
+			filter |= JpaEntityReference.ONE_TO_ONE;
 		if( showO2M )
-			filter |= (byte)0x02;
+			filter |= JpaEntityReference.ONE_TO_MANY;
 		if( showM2O )
-			filter |= (byte)0x04;
+			filter |= JpaEntityReference.MANY_TO_ONE;
 		if( showM2M )
-			filter |= (byte)0x08;
+			filter |= JpaEntityReference.MANY_TO_MANY;
 		
 		// Requires the viewer to already have contents. If it does not, the cast succeeds on null
 		// and the next call throws a NullPointerException.

@@ -152,30 +152,28 @@ public class JpaEntityModel extends NodeDiagramModel
                             nodeRelation.setSrcLabel("1");
                             nodeRelation.setTargetLabel("1");
                             nodeRelation.setTooltip(getRelationTooltip("1", "1", attrNode, linkDestNode));
-                            // The relationship's cardinality byte equals the matching
-                            // JpaEntityReference constant: 1, 2, 4 or 8.
-                            nodeRelation.setCardinality((byte) 1);
+                            nodeRelation.setCardinality(JpaEntityReference.ONE_TO_ONE);
                             break;
 
                         case JpaEntityReference.ONE_TO_MANY:
                             nodeRelation.setSrcLabel("1");
                             nodeRelation.setTargetLabel("*");
                             nodeRelation.setTooltip(getRelationTooltip("1", "*", attrNode, linkDestNode));
-                            nodeRelation.setCardinality((byte) 2);
+                            nodeRelation.setCardinality(JpaEntityReference.ONE_TO_MANY);
                             break;
 
                         case JpaEntityReference.MANY_TO_ONE:
                             nodeRelation.setSrcLabel("*");
                             nodeRelation.setTargetLabel("1");
                             nodeRelation.setTooltip(getRelationTooltip("*", "1", attrNode, linkDestNode));
-                            nodeRelation.setCardinality((byte) 4);
+                            nodeRelation.setCardinality(JpaEntityReference.MANY_TO_ONE);
                             break;
 
                         case JpaEntityReference.MANY_TO_MANY:
                             nodeRelation.setSrcLabel("*");
                             nodeRelation.setTargetLabel("*");
                             nodeRelation.setTooltip(getRelationTooltip("*", "*", attrNode, linkDestNode));
-                            nodeRelation.setCardinality((byte) 8);
+                            nodeRelation.setCardinality(JpaEntityReference.MANY_TO_MANY);
                             break;
 
                         default:
