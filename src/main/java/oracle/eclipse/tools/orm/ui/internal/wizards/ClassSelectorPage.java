@@ -181,7 +181,7 @@ public class ClassSelectorPage extends WizardPage
     else
     {
       // An already-mapped class only produces a warning. The page still completes.
-      if (entityExists(javaClassStr) == true)
+      if (entityExists(javaClassStr))
       {
         String warnMsg =
           String.format(OrmUiMessages.AnnotateJavaClassWizard_classSelectorPage_entityExistWarning,

@@ -55,8 +55,7 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 	@Override
 	public NodeDiagramToolbarPane createToolbarPane(Composite parent)
 	{
-		SchemaViewerToolbarPane toolbar = new SchemaViewerToolbarPane(parent);
-		return toolbar;
+		return new SchemaViewerToolbarPane(parent);
 	}
 
 	@Override
@@ -82,11 +81,9 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 	{
 		super.setInput(input);
 
-		final IEditorInput diagInput = input;
-
-		if (diagInput instanceof SchemaViewerInput)
+		if (input instanceof SchemaViewerInput)
 		{
-			SchemaViewerInput schemaInput = (SchemaViewerInput) diagInput;
+			SchemaViewerInput schemaInput = (SchemaViewerInput) input;
 
 			try
 			{
@@ -168,8 +165,7 @@ public class SchemaDiagramEditor extends NodeDiagramEditor
 	public Schema getSchema() {
 		IEditorInput input = this.getEditorInput();
 		assert(input instanceof SchemaViewerInput);
-		Schema schema = ((SchemaViewerInput) input).getDTPSchema();
-		return schema;
+		return ((SchemaViewerInput) input).getDTPSchema();
 	}
 
 	/**

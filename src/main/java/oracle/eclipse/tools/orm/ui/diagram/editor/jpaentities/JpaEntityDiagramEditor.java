@@ -94,8 +94,7 @@ public class JpaEntityDiagramEditor extends NodeDiagramEditor {
 	// ********** Overriding methods **********
 	
 	public NodeDiagramToolbarPane createToolbarPane(Composite parent) {
-		EntityDiagramToolbarPane toolbarPane = new EntityDiagramToolbarPane(parent);
-		return toolbarPane;
+		return new EntityDiagramToolbarPane(parent);
 	}
 
 	public NodePartFactory getNodePartFactory() {
@@ -237,8 +236,7 @@ public class JpaEntityDiagramEditor extends NodeDiagramEditor {
 		assert( ep instanceof NodeDiagramPart );
 		Object obj = ((NodeDiagramPart)ep).getModel();
 		assert( obj instanceof JpaEntityModel );
-		JpaProject jpaProj = ((JpaEntityModel)obj).getJpaProject();
-		return jpaProj;
+		return ((JpaEntityModel)obj).getJpaProject();
 	}
 	
 	/**

@@ -100,8 +100,7 @@ public class JpaAttributeNode extends ChildNode
      */
     public boolean isIdAttr()
     {
-        boolean ret = (attrMapping instanceof JavaIdMapping) || (attrMapping instanceof EmbeddedIdMapping);
-        return ret;
+        return (attrMapping instanceof JavaIdMapping) || (attrMapping instanceof EmbeddedIdMapping);
     }
 
     @Override

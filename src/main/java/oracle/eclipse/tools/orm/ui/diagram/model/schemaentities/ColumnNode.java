@@ -32,9 +32,7 @@ public class ColumnNode extends ChildNode {
 		}
 		setImage(image);
 		// Starts as the bare name; the type suffix is only added later by refreshColumnType.
-		String label = column.getName();
-		
-		setDisplayLabel(label);
+		setDisplayLabel(column.getName());
 	}
 	
 	public ColumnNode (Column column, TableNode parent)
@@ -51,8 +49,7 @@ public class ColumnNode extends ChildNode {
 	{
 		if (column.getDataType() != null)
 		{
-			String label = column.getName() + " : " + column.getDataType().getName();			
-			setDisplayLabel(label);
+			setDisplayLabel(column.getName() + " : " + column.getDataType().getName());
 		}
 		setTooltip(getTooltipText());
 	}

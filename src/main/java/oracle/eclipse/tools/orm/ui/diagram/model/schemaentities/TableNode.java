@@ -83,7 +83,7 @@ public class TableNode extends RootNode
 			if (btable.getPrimaryKey() != null)
 			{
 				buf.append("\n");
-				List <Column> pkCols = ((BaseTable)table).getPrimaryKey().getMembers();	
+				List <Column> pkCols = btable.getPrimaryKey().getMembers();	
 				buf.append("Primary Key   ");
 				for (int i = 0; i < pkCols.size(); i++)
 				{
